@@ -122,7 +122,7 @@ public class About extends Activity {
       		currentAndroidVersion = "4.4+ KIT_KAT";
       	}
 		tv = (TextView) findViewById(R.id.textAndroidVersion);
-		tv.setText("");
+		tv.setText(currentAndroidVersion);
 	}
 
     /**
