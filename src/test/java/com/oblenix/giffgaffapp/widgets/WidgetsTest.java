@@ -1,0 +1,42 @@
+package com.oblenix.giffgaffapp.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.oblenix.giffgaffapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    @Test
+    public void eachWidgetShowsItsImageAndDialsItsCodeWhenTapped() {
+        ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        Object[][] widgets = {
+                {CallsWidgetProvider.class, R.drawable.ic_launcher_calls, "*100#"},
+                {TextsWidgetProvider.class, R.drawable.ic_launcher_texts, "*100*5#"},
+                {BagWidgetProvider.class, R.drawable.ic_launcher_bag, "*100*7#"},
+        };
+        for (Object[] widget : widgets) {
+            @SuppressWarnings("unchecked")
+            int id = host.createWidget((Class<? extends AppWidgetProvider>) widget[0], R.layout.widget);
+            ImageView image = host.getViewFor(id).findViewById(R.id.widget_image);
+            assertEquals((String) widget[2], (int) widget[1], shadowOf(image.getDrawable()).getCreatedFromResId());
+
+            image.performClick();
+            Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_CALL, call.getAction());
+            assertEquals((String) widget[2], call.getData().getSchemeSpecificPart());
+        }
+    }
+}
