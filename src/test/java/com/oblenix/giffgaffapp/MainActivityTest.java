@@ -107,8 +107,7 @@ public class MainActivityTest {
     @Test
     public void freeSimPromptLaterComesBackAndNoStopsIt() {
         MainActivity activity = launch();
-        AlertDialog first = activity.alertOrderSim;
-        click(first, DialogInterface.BUTTON_NEUTRAL);
+        click(activity.alertOrderSim, DialogInterface.BUTTON_NEUTRAL);
         assertFalse(activity.shared_preferences.contains("order_sim_hide"));
 
         activity = launch();
