@@ -419,10 +419,10 @@ public class Extras extends Activity {
 		// every onCreate.
 		shared_preferences = getSharedPreferences("giffgaff_prefs", 0);
 		editor = shared_preferences.edit();
-		// Only a Yes answer sets the flag. After that the dialog never shows again, even if the
-		// system permission requests were denied. No leaves the flag false, so the dialog returns
-		// on the next onCreate.
-		permitted = shared_preferences.getBoolean("permitted", false);  
+		// Only a Yes answer sets the flag, and the dialog returns on the next onCreate until
+		// CALL_PHONE is also granted. No leaves the flag false, so the dialog returns as well.
+		permitted = shared_preferences.getBoolean("permitted", false)
+				&& ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;  
 		if (!permitted) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setMessage("This app requires the CALL_PHONE and SEND_SMS permission to be able to utilise the USSD codes. Would you like to give the app permission? You will not be able to use this section if you deny permissions.")
@@ -454,14 +454,12 @@ public class Extras extends Activity {
 	}
 	
 	/**
-	 * Requests CALL_PHONE and SEND_SMS in two separate calls, both with request code 0.
+	 * Requests CALL_PHONE and SEND_SMS in one call, with request code 0, as a second request
+	 * started while the first is pending would be dropped.
 	 */
 	public void checkPermissions() {
 	    ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.CALL_PHONE},
-                0);
-	    ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.SEND_SMS},
+                new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS},
                 0);
 	}
 	

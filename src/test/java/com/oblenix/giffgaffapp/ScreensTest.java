@@ -1,5 +1,6 @@
 package com.oblenix.giffgaffapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void extrasPermissionPromptComesBackUntilYes() {
+    public void extrasPermissionPromptComesBackUntilTheCallPermissionIsGranted() {
         Extras extras = openExtras();
         click(extras.alertPermission, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(extras.shared_preferences.contains("permitted"));
@@ -52,8 +53,12 @@ public class ScreensTest {
         assertTrue(extras.alertPermission.isShowing());
         click(extras.alertPermission, DialogInterface.BUTTON_POSITIVE);
         assertTrue(extras.shared_preferences.getBoolean("permitted", false));
-        assertEquals(Manifest.permission.SEND_SMS, shadowOf(extras).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS},
+                shadowOf(extras).getLastRequestedPermission().requestedPermissions);
 
+        // The system prompt was denied, so the dialog asks again.
+        assertTrue(openExtras().alertPermission.isShowing());
+        grant(Manifest.permission.CALL_PHONE);
         assertNull(openExtras().alertPermission);
     }
 
