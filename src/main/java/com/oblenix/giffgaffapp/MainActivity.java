@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Clear credentials
             editor.putString("passwd", "");
             editor.putString("uname", "");
-            editor.putInt("save_password", 1);
+            editor.putInt("save_password", 2);
             editor.commit();
             Toast.makeText(MainActivity.this, "Credentials cleared, you can now set new credentials", Toast.LENGTH_LONG).show();
 

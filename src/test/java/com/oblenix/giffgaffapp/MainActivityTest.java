@@ -284,7 +284,7 @@ public class MainActivityTest {
         select(activity, "nav_clear");
         assertEquals("", activity.shared_preferences.getString("uname", null));
         assertEquals("", activity.shared_preferences.getString("passwd", null));
-        assertEquals(1, activity.shared_preferences.getInt("save_password", 2));
+        assertEquals(2, activity.shared_preferences.getInt("save_password", 2));
         assertEquals("Credentials cleared, you can now set new credentials", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.alertSaveDetails.isShowing());
 
