@@ -415,9 +415,8 @@ public class Extras extends Activity {
 	}//public void onCreate(Bundle savedInstanceState)
 	
 	public void initialise() {
-		// Mode 0 is MODE_PRIVATE. The "permitted" flag is kept in "giffgaff_prefs" and read on
-		// every onCreate.
-		shared_preferences = getSharedPreferences("giffgaff_prefs", 0);
+		// The "permitted" flag is kept in "giffgaff_prefs" and read on every onCreate.
+		shared_preferences = getSharedPreferences("giffgaff_prefs", MODE_PRIVATE);
 		editor = shared_preferences.edit();
 		// Only a Yes answer sets the flag, and the dialog returns on the next onCreate until
 		// CALL_PHONE is also granted. No leaves the flag false, so the dialog returns as well.

@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webview.getSettings().setSaveFormData(true);
 
         // so zoom controls can be disabled on api 11+
-        if (Build.VERSION.SDK_INT>10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             webview.getSettings().setDisplayZoomControls(false);
 
         // Web client

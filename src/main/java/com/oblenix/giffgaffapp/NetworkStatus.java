@@ -50,7 +50,7 @@ public class NetworkStatus extends AppCompatActivity {
 
         // Only the on-screen buttons are hidden; pinch zoom stays available through the built-in
         // controls.
-        if (Build.VERSION.SDK_INT>10)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             myWebView.getSettings().setDisplayZoomControls(false);
         myWebView.getSettings().setBuiltInZoomControls(true);
         myWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
