@@ -41,7 +41,7 @@ public class About extends Activity {
         setContentView(R.layout.about);
         
         // Rate the app link
-      	btnRate = (Button)findViewById(R.id.rate);
+      	btnRate = findViewById(R.id.rate);
       	btnRate.setOnClickListener(new View.OnClickListener() {
       		public void onClick(View v) {
       			try {
@@ -121,7 +121,7 @@ public class About extends Activity {
       	if(currentapiVersion >= 19){
       		currentAndroidVersion = "4.4+ KIT_KAT";
       	}
-		tv = (TextView) findViewById(R.id.textAndroidVersion);
+		tv = findViewById(R.id.textAndroidVersion);
 		tv.setText(currentAndroidVersion);
 	}
 

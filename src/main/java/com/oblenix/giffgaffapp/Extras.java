@@ -48,7 +48,7 @@ public class Extras extends Activity {
 	    initialise();
 	    
 	    // Voicemail On
-	    btnVOn = (Button) findViewById(R.id.vOn);
+	    btnVOn = findViewById(R.id.vOn);
 	    btnVOn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 	    		// A raw '#' in a tel URI would start the fragment and be cut from the number, so
@@ -74,7 +74,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Voicemail Off
-	    btnVOff = (Button) findViewById(R.id.vOff);
+	    btnVOff = findViewById(R.id.vOff);
 	    btnVOff.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
 	    		// Builds "tel:%23004%23", which dials #004#.
@@ -94,7 +94,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Credit balance
-	    btnCredit = (Button)findViewById(R.id.credit);
+	    btnCredit = findViewById(R.id.credit);
 	    btnCredit.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		String toDial = "tel:*100" + encodedHash;
@@ -113,7 +113,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Check goodybag
-	    btnGBag = (Button)findViewById(R.id.gbag);
+	    btnGBag = findViewById(R.id.gbag);
 	    btnGBag.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		String toDial = "tel:*100*7" + encodedHash;
@@ -132,7 +132,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Check text balance
-	    btnTxt = (Button)findViewById(R.id.text);
+	    btnTxt = findViewById(R.id.text);
 	    btnTxt.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		String toDial = "tel:*100*5" + encodedHash;
@@ -151,7 +151,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Check voicemail
-	    btnVmail = (Button)findViewById(R.id.voicemail);
+	    btnVmail = findViewById(R.id.voicemail);
 	    btnVmail.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		// This number has no '#', so it needs no encoding.
@@ -171,7 +171,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // 5 seconds
-	    btn5 = (Button)findViewById(R.id.b5);
+	    btn5 = findViewById(R.id.b5);
 	    // The five ring-time buttons differ only in the last number of the code, 5, 10, 15, 20 or
 	    // 25 seconds. The encoded '#' closes each code.
 	    btn5.setOnClickListener(new OnClickListener(){
@@ -193,7 +193,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // 10 seconds
-	    btn10 = (Button)findViewById(R.id.b10);
+	    btn10 = findViewById(R.id.b10);
 	    btn10.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		//**61*phoneNumber*time*seconds#
@@ -213,7 +213,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // 15 seconds
-	    btn15 = (Button)findViewById(R.id.b15);
+	    btn15 = findViewById(R.id.b15);
 	    btn15.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		//**61*phoneNumber*time*seconds#
@@ -233,7 +233,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // 20 seconds
-	    btn20 = (Button)findViewById(R.id.b20);
+	    btn20 = findViewById(R.id.b20);
 	    btn20.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		//**61*phoneNumber*time*seconds#
@@ -253,7 +253,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // 25 seconds
-	    btn25 = (Button)findViewById(R.id.b25);
+	    btn25 = findViewById(R.id.b25);
 	    btn25.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		//**61*phoneNumber*time*seconds#
@@ -273,7 +273,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Activate divert *43#
-	    divActive = (Button)findViewById(R.id.divActive);
+	    divActive = findViewById(R.id.divActive);
 	    divActive.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
     		    String toDial = "tel:*43"+ encodedHash;
@@ -292,7 +292,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // De-activate divert #43#
-	    divDeactive = (Button)findViewById(R.id.divDeactive);
+	    divDeactive = findViewById(R.id.divDeactive);
 	    divDeactive.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
     		    // Builds "tel:%2343%23", which dials #43#.
@@ -312,7 +312,7 @@ public class Extras extends Activity {
 	    });
 	    
 	    // Divert status *#43#
-	    divStatus = (Button)findViewById(R.id.divStatus);
+	    divStatus = findViewById(R.id.divStatus);
 	    divStatus.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
     		    // The leading star stays literal and only the '#' is encoded: "tel:*%2343%23"
@@ -334,7 +334,7 @@ public class Extras extends Activity {
 	    
 	    // Show your phone ID to others when you call
 	    // *31#
-	    showId = (Button)findViewById(R.id.showId);
+	    showId = findViewById(R.id.showId);
 	    showId.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		String toDial = "tel:*31"+ encodedHash ;
@@ -354,7 +354,7 @@ public class Extras extends Activity {
 	    
 	    // Hide your phone ID to others when you call
 	    // #31#
-	    hideId = (Button)findViewById(R.id.hideId);
+	    hideId = findViewById(R.id.hideId);
 	    hideId.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 	    		String toDial = "tel:"+ encodedHash+"31"+ encodedHash ;
@@ -374,7 +374,7 @@ public class Extras extends Activity {
 	    
 	    // Identity status
 	    // *#31#
-	    idStatus = (Button)findViewById(R.id.idStatus);
+	    idStatus = findViewById(R.id.idStatus);
 	    idStatus.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 			    String toDial = "tel:*"+ encodedHash +"31"+ encodedHash;
@@ -393,7 +393,7 @@ public class Extras extends Activity {
 		});
 	    
 	    // Send SMS to 2020 to receive mobile number
-	    checkNum = (Button)findViewById(R.id.checkNum);
+	    checkNum = findViewById(R.id.checkNum);
 	    checkNum.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 			    // If SEND_SMS is missing, the tap only requests it, with request code 0, and sends

@@ -86,20 +86,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         activity.setProgressBarIndeterminateVisibility(true);
 
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
 
         // Snackbars from the copy-URL action attach to this view.
         rootView = this.findViewById(android.R.id.content).getRootView();
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Item 0 is marked because accountURL is the first page loaded.
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * (prompt shown), 1 when saving and autofill are on, and 0 for "don't ask again".
      */
     public void initialise() {
-        progressBar = (ProgressBar) findViewById(R.id.pbar);
+        progressBar = findViewById(R.id.pbar);
         shared_preferences = getSharedPreferences("giffgaff_prefs", Context.MODE_PRIVATE);
         editor = shared_preferences.edit();
 
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void setupWebView() {
 
         // Load the webpage
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
 
         // Enable javascript
         webview.getSettings().setJavaScriptEnabled(true);
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // Back closes the drawer first, then steps back through web history, and leaves the
         // activity only when there is no history.
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.finish();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         return true;
@@ -561,25 +561,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         custom_dialog.requestWindowFeature(Window.FEATURE_LEFT_ICON);
                         custom_dialog.setContentView(R.layout.custom_dialog);
 
-                        final EditText nickname = (EditText) custom_dialog.findViewById((R.id.txt_username));
+                        final EditText nickname = custom_dialog.findViewById(R.id.txt_username);
                         nickname.setText("");
 
                         // Simulate a tap on the username field to focus it
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                nickname.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN , (float)0.0, (float)0.0, 0));
-                                nickname.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, (float)0.0, (float)0.0, 0));
+                                nickname.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN , 0f, 0f, 0));
+                                nickname.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0f, 0f, 0));
                             }
                         }, 200);
 
 
                         final EditText password;
-                        password = (EditText) custom_dialog.findViewById(R.id.txt_password);
+                        password = custom_dialog.findViewById(R.id.txt_password);
                         password.setText("");
 
 
 
-                        Button dialogButton = (Button) custom_dialog.findViewById(R.id.dialogButtonOK);
+                        Button dialogButton = custom_dialog.findViewById(R.id.dialogButtonOK);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -619,7 +619,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             }
                         });
 
-                        Button cancelButton = (Button) custom_dialog.findViewById(R.id.dialogButtonCancel);
+                        Button cancelButton = custom_dialog.findViewById(R.id.dialogButtonCancel);
                         cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {

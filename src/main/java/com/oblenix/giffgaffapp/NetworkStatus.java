@@ -26,11 +26,11 @@ public class NetworkStatus extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_network_status);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        myWebView = (WebView) findViewById(R.id.webViewCheck);
+        myWebView = findViewById(R.id.webViewCheck);
 
 
         myWebView.clearHistory();
