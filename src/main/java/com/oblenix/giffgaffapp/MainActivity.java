@@ -337,8 +337,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         } else if (id == R.id.nav_extras) {
             // Extras
             title_string = "Extras";
-            Intent statusIntent = new Intent(MainActivity.this, Extras.class);
-            startActivity(statusIntent);
+            Intent extrasIntent = new Intent(MainActivity.this, Extras.class);
+            startActivity(extrasIntent);
 
         } else if (id == R.id.nav_web) {
 
