@@ -130,7 +130,7 @@ public class About extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) 
+        if (keyCode == KeyEvent.KEYCODE_BACK) 
         	this.finish();
         return super.onKeyDown(keyCode, event);
     }

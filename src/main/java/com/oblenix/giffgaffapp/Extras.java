@@ -440,8 +440,7 @@ public class Extras extends Activity {
 		 					dialog.cancel();
 		 				  }
 		 			})
-		 		.setCancelable(false)
-		 		.create();
+		 		.setCancelable(false);
 		 		
 		 		// Because the dialog is not cancelable, back or an outside touch won't dismiss it.
 		 		// Only Yes or No closes it.
@@ -476,7 +475,7 @@ public class Extras extends Activity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) 
+        if (keyCode == KeyEvent.KEYCODE_BACK) 
         	this.finish();
         return super.onKeyDown(keyCode, event);
     }

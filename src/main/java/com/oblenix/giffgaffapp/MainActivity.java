@@ -573,8 +573,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         }, 200);
 
 
-                        final EditText password;
-                        password = custom_dialog.findViewById(R.id.txt_password);
+                        final EditText password = custom_dialog.findViewById(R.id.txt_password);
                         password.setText("");
 
 
